@@ -18,10 +18,10 @@ import android.net.Uri;
 public class TelrivikProvider extends ContentProvider {
 
     /**
-     * UriMatcher compares the authority exactly, so this string has to equal the provider's
-     * declared authority and the authority inside the URIs built by TelrivikContract.
+     * UriMatcher compares the authority exactly, so this is the provider's declared authority, the
+     * one inside the URIs built by TelrivikContract.
      */
-    private static final String CONTENT_AUTHORITY = "com.example.android.eventapp.provider";
+    private static final String CONTENT_AUTHORITY = TelrivikContract.AUTHORITY;
 
     /**
      * Collection URIs report the "dir" cursor type, and single-row URIs (the *_ID codes) report
@@ -658,11 +658,11 @@ public class TelrivikProvider extends ContentProvider {
                 break;
             case THREADS:
                 inserted_id = insertRow(uri, db, "thread", contentValues);
-                return_uri = TelrivikContract.QuestionsEntry.buildQuestionsUri(inserted_id);
+                return_uri = TelrivikContract.ThreadsEntry.buildThreadsEntryUri(inserted_id);
                 break;
             case MESSAGES:
                 inserted_id = insertRow(uri, db, "messages", contentValues);
-                return_uri = TelrivikContract.QuestionsEntry.buildQuestionsUri(inserted_id);
+                return_uri = TelrivikContract.MessagesEntry.buildMessagesEntryUri(inserted_id);
                 break;
             case ANSWERS:
                 inserted_id = insertRow(uri, db, "answers", contentValues);

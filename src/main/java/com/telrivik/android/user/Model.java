@@ -149,7 +149,7 @@ public class Model {
      * null check must stay first, or contains() and equals() would throw. Both listeners must be
      * non-null.
      */
-    private FutureCallback<String> handleCallback (final OnDataReceivedListener<String> onReceive, final OnDataFailureListener onFail) {
+    protected FutureCallback<String> handleCallback (final OnDataReceivedListener<String> onReceive, final OnDataFailureListener onFail) {
         return new FutureCallback<String>() {
             @Override
             public void onCompleted(Exception e, String result) {

@@ -258,7 +258,7 @@ public class UserProfileDetailsFragment extends Fragment implements OnDataFailur
     }
 
     private void updateProfile() {
-        com.telrivik.android.app.myprofile.Model model = new com.telrivik.android.app.myprofile.Model(this.getActivity());
+        Model model = new Model(this.getActivity());
 
         model.updateProfile(
                 mFirstName.getText().toString(),
@@ -274,7 +274,7 @@ public class UserProfileDetailsFragment extends Fragment implements OnDataFailur
         if(!mCurrentPhotoPath.isEmpty()) {
             ExifInterface exif;
             try {
-                exif = new ExifInterface(mCurrentPhotoPath);
+                exif = new ExifInterface(Uri.parse(mCurrentPhotoPath).getPath());
                 // When the file has no orientation tag, 1 (normal) is used. The orientation is
                 // passed on so the encoded image can be rotated upright.
                 String encImage = Utils.encodeAndRotate(getActivity(), mCurrentPhotoPath, exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1));
@@ -327,8 +327,6 @@ public class UserProfileDetailsFragment extends Fragment implements OnDataFailur
         String userId = prefs.getString("com.telrivik.android.oriflamecopenhagen2016.PROFILE_ID", "");
         String token = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("token", "");
 
-        // This unqualified Model is the class in this package, not the myprofile Model used in
-        // updateProfile.
         Model model = new Model(getActivity());
 
         model.getUserProfile(userId, token, new OnDataReceivedListener<String>() {

@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import com.telrivik.android.R;
 import com.telrivik.android.app.MainActivity;
-import com.telrivik.android.app.myprofile.MyProfileDetailsFragment;
 import com.telrivik.android.app.policy.PrivacyPolicyActivity;
 import com.telrivik.android.utils.api.Error;
 import com.telrivik.android.utils.api.OnDataFailureListener;
@@ -235,6 +234,6 @@ public class UserRegistrationMail extends Fragment implements OnDataFailureListe
 	 * Jeśli rejestracja przebiegła bez błędów, to otworzy się ekran "mój profil".
 	 */
 	public void registrationComplete() {
-		mFMListener.replaceWithFragmentAndAddToBS(new MyProfileDetailsFragment());
+		mFMListener.replaceWithFragmentAndAddToBS(new UserProfileDetailsFragment());
 	}
 }

@@ -152,14 +152,14 @@ public class EventPagerFragment extends Fragment {
         mSearchAction.setIcon(mIconCloseSearch);
 
         // Open ActionBar with search
-        ActionBar actionBar = getActivity().getActionBar();
+        android.support.v7.app.ActionBar actionBar = ((ActionBarActivity) getActivity()).getSupportActionBar();
         actionBar.setDisplayShowCustomEnabled(true);
     }
 
     private void openSearchBar() {
 
         // Set custom view on action bar.
-        ActionBar actionBar = getActivity().getActionBar();
+        android.support.v7.app.ActionBar actionBar = ((ActionBarActivity) getActivity()).getSupportActionBar();
         actionBar.setDisplayShowCustomEnabled(true);
 
         // Inflates a new layout each time the bar opens, so a new EditText gets its own watcher.
@@ -205,7 +205,7 @@ public class EventPagerFragment extends Fragment {
 
 
         // Hide custom view from action bar.
-        getActivity().getActionBar().setDisplayShowCustomEnabled(false);
+        ((ActionBarActivity) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(false);
 
         // Close search bar
         mSearchOpened = false;

@@ -166,12 +166,17 @@ public class ProductListFragment extends Fragment implements LoaderManager.Loade
 
 
     /**
-     * A product without id_product or image_original_size throws JSONException. That ends the
-     * whole loop in onDataReceived, and rows inserted before it stay in the provider.
+     * Stores the columns that the grid and the details screen read. A product without id_product,
+     * name or image_original_size throws JSONException. That ends the whole loop in
+     * onDataReceived, and rows inserted before it stay in the provider.
      */
     private void addProduct(JSONObject product) throws JSONException {
         ContentValues values = new ContentValues();
         values.put("id_product", product.getLong("id_product"));
+        values.put("name", product.getString("name"));
+        for (String column : new String[] {"title", "description", "website", "gallery", "image_url"}) {
+            values.put(column, product.optString(column));
+        }
 
         JSONObject imageSize = product.getJSONObject("image_original_size");
         if (imageSize != null) {
