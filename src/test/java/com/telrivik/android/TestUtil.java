@@ -8,15 +8,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubs.ConferenceServer;
+
 /** Shared waits and view look-ups of the tests. */
 public final class TestUtil {
 
     private TestUtil() {
+    }
+
+    /** Starts the conference server's replacement from stubs/ on the port of api_base_url. */
+    public static ConferenceServer startServer() throws IOException {
+        return ConferenceServer.start(8089, Paths.get("stubs"));
     }
 
     /** Runs the main looper, its clock moving on with real time, until the condition holds, for at most ten seconds. */
