@@ -109,6 +109,15 @@ public class ScheduleTest {
     }
 
     @Test
+    public void withoutEventsOneTutorialPageShowsTheHint() {
+        RuntimeEnvironment.getApplication().getContentResolver().delete(TelrivikContract.EventsEntry.CONTENT_URI, null, null);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertEquals(Arrays.asList(" []"), schedule(activity));
+        assertEquals(1, texts(activity.findViewById(R.id.eventListPager), android.R.id.empty).size());
+    }
+
+    @Test
     public void choosingATrackOpensItsEventsInItsColour() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         schedule(activity);
