@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class Model {
 
-    private Context mContext;
+    protected Context mContext;
 
     public Model(Context context) {
         mContext = context;

@@ -15,11 +15,8 @@ import java.util.Map;
  */
 public class Model extends com.telrivik.android.user.Model {
 
-    private Context mContext;
-
     public Model(Context context) {
         super(context);
-        mContext = context;
     }
 
     /** Fetches the conference's products, a JSON array. **/
