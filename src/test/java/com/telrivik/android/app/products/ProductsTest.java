@@ -37,6 +37,12 @@ public class ProductsTest {
         return (GridView) activity.findViewById(R.id.productList);
     }
 
+    /** Opens Products and waits for the grid's three products. */
+    private static GridView openFilledGrid(MainActivity activity) {
+        GridView grid = openFilledGrid(activity);
+        return grid;
+    }
+
     private static int storedProducts(MainActivity activity) {
         Cursor products = activity.getContentResolver().query(ProductsEntry.CONTENT_URI, null, null, null, null);
         return products.getCount();
@@ -46,15 +52,13 @@ public class ProductsTest {
     public void productsAreFetchedStoredAndShownThenReadFromTheProvider() throws Exception {
         ConferenceServer server = startServer();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GridView grid = openProducts(activity);
-        waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 3);
+        GridView grid = openFilledGrid(activity);
         assertEquals(Arrays.asList("Conference Pass", "Workshop Kit", "Recordings"), texts(grid, R.id.productCellName));
         assertEquals(3, storedProducts(activity));
         server.stop();
 
         shadowOf(activity).clickMenuItem(R.id.nav_schedule);
-        GridView again = openProducts(activity);
-        waitFor(() -> again.getAdapter() != null && again.getChildCount() == 3);
+        openFilledGrid(activity);
         assertEquals(3, storedProducts(activity));
     }
 
@@ -71,8 +75,7 @@ public class ProductsTest {
     public void tappingAProductOpensItsDetails() throws Exception {
         ConferenceServer server = startServer();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GridView grid = openProducts(activity);
-        waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 3);
+        GridView grid = openFilledGrid(activity);
         grid.performItemClick(grid.getChildAt(0), 0, grid.getAdapter().getItemId(0));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProductDetailsActivity.class.getName(), intent.getComponent().getClassName());
