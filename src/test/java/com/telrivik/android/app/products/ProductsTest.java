@@ -19,6 +19,7 @@ import com.telrivik.android.app.MainActivity;
 import com.telrivik.android.app.products.details.ProductDetailsActivity;
 import com.telrivik.android.privider.TelrivikContract.ProductsEntry;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,15 @@ import stubs.ConferenceServer;
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTest {
 
+    private ConferenceServer server;
+
+    @After
+    public void stopConferenceServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
     private static GridView openProducts(MainActivity activity) {
         shadowOf(activity).clickMenuItem(R.id.nav_products);
         waitFor(() -> activity.findViewById(R.id.productList) != null);
@@ -39,7 +49,8 @@ public class ProductsTest {
 
     /** Opens Products and waits for the grid's three products. */
     private static GridView openFilledGrid(MainActivity activity) {
-        GridView grid = openFilledGrid(activity);
+        GridView grid = openProducts(activity);
+        waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 3);
         return grid;
     }
 
@@ -50,12 +61,13 @@ public class ProductsTest {
 
     @Test
     public void productsAreFetchedStoredAndShownThenReadFromTheProvider() throws Exception {
-        ConferenceServer server = startServer();
+        server = startServer();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView grid = openFilledGrid(activity);
         assertEquals(Arrays.asList("Conference Pass", "Workshop Kit", "Recordings"), texts(grid, R.id.productCellName));
         assertEquals(3, storedProducts(activity));
         server.stop();
+        server = null;
 
         shadowOf(activity).clickMenuItem(R.id.nav_schedule);
         openFilledGrid(activity);
@@ -73,7 +85,7 @@ public class ProductsTest {
 
     @Test
     public void tappingAProductOpensItsDetails() throws Exception {
-        ConferenceServer server = startServer();
+        server = startServer();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView grid = openFilledGrid(activity);
         grid.performItemClick(grid.getChildAt(0), 0, grid.getAdapter().getItemId(0));
@@ -98,7 +110,6 @@ public class ProductsTest {
         shadowOf(details).clickMenuItem(android.R.id.home);
         assertEquals(MainActivity.class.getName(),
                 NavUtils.getParentActivityIntent(details).getComponent().getClassName());
-        server.stop();
     }
 
     @Test
