@@ -1,7 +1,6 @@
 package com.telrivik.android.app;
 
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBar;
@@ -13,15 +12,8 @@ import com.telrivik.android.R;
 import com.telrivik.android.app.events.list.EventPagerFragment;
 import com.telrivik.android.app.myprofile.MyProfileFragment;
 import com.telrivik.android.app.products.list.ProductListFragment;
-import com.telrivik.android.user.Model;
 import com.telrivik.android.user.User;
-import com.telrivik.android.utils.api.Error;
-import com.telrivik.android.utils.api.OnDataFailureListener;
-import com.telrivik.android.utils.api.OnDataReceivedListener;
 import com.telrivik.android.utils.interfaces.FragmentManagerListener;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * The start screen. Its content container holds one section at a time: the schedule, my schedule,
@@ -40,23 +32,9 @@ public class MainActivity extends ActionBarActivity implements EventPagerFragmen
         }
 
         // The profile calls send the "token" preference, so a fresh install fetches an anonymous
-        // one, as User.logout does.
+        // one through the same call as User.logout.
         if (User.getToken(this).isEmpty()) {
-            new Model(this).getNewToken(new OnDataReceivedListener<String>() {
-                @Override
-                public void onDataReceived(String data) {
-                    try {
-                        PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit()
-                                .putString("token", new JSONObject(data).getString("token")).apply();
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                }
-            }, new OnDataFailureListener() {
-                @Override
-                public void onFailure(Error error) {
-                }
-            });
+            User.storeNewToken(this);
         }
     }
 

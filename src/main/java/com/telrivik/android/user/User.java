@@ -150,9 +150,16 @@ public class User {
                 .apply();
 
         // Call for new token
-        Model model = new Model(context);
         // Runs after the preferences are cleared, so later requests use a token that is not tied
         // to the old user.
+        storeNewToken(context);
+    }
+
+    /**
+     * Fetches a token that is not tied to a user and stores it under "token".
+     */
+    public static void storeNewToken(final Context context) {
+        Model model = new Model(context);
         model.getNewToken(new OnDataReceivedListener<String>() {
             @Override
             public void onDataReceived(String data) {
@@ -160,7 +167,7 @@ public class User {
                     // Expects a JSON object with a "token" string. A malformed reply throws
                     // JSONException, which is only printed, so the stored token stays unchanged.
                     String token = new JSONObject(data).getString("token");
-                    // commit() writes synchronously on the callback thread, unlike apply() above.
+                    // commit() writes synchronously on the callback thread.
                     PreferenceManager.getDefaultSharedPreferences(context).edit().putString("token", token).commit();
                     Log.d("User getNewToken", token);
                 } catch (JSONException e) {
