@@ -351,6 +351,7 @@ public class TelrivikDBHelper extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS photos;");
 		db.execSQL("DROP TABLE IF EXISTS alerts;");
 		db.execSQL("DROP TABLE IF EXISTS questions;");
+		db.execSQL("DROP TABLE IF EXISTS thread;");
 		db.execSQL("DROP TABLE IF EXISTS answers;");
 		db.execSQL("DROP TABLE IF EXISTS messages;");
 		db.execSQL("DROP TABLE IF EXISTS products;");

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -101,9 +102,11 @@ public class User {
     public static void logout(final Context context) {
 
         // Check if an authorised user exists in local database
-        if (context.getContentResolver().query(TelrivikContract.UsersEntry.CONTENT_URI, null, null, null, null).getCount() > 0)
+        Cursor users = context.getContentResolver().query(TelrivikContract.UsersEntry.CONTENT_URI, null, null, null, null);
+        if (users.getCount() > 0)
             //Delete users from local db
             context.getContentResolver().delete(TelrivikContract.UsersEntry.CONTENT_URI, null, null);
+        users.close();
 
         // GA: Logout trek
         Tracker t = App.getGaTracker();

@@ -39,6 +39,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -178,6 +179,8 @@ public class UserProfileDetailsFragment extends Fragment implements OnDataFailur
                         setPhotoFromURI(Uri.parse(mCurrentPhotoPath));
                     }
                 }else if(resultCode == Activity.RESULT_CANCELED) {
+                    // No picture was written to the file that createImageFile named.
+                    mCurrentPhotoPath = "";
                     Toast.makeText(getActivity(), getResources().getString(R.string.photo_capture_cancelled), Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -274,7 +277,15 @@ public class UserProfileDetailsFragment extends Fragment implements OnDataFailur
         if(!mCurrentPhotoPath.isEmpty()) {
             ExifInterface exif;
             try {
-                exif = new ExifInterface(Uri.parse(mCurrentPhotoPath).getPath());
+                Uri photoUri = Uri.parse(mCurrentPhotoPath);
+                if ("content".equals(photoUri.getScheme())) {
+                    // A content URI names no file, so the EXIF data is read from its stream.
+                    InputStream photoStream = getActivity().getContentResolver().openInputStream(photoUri);
+                    exif = new ExifInterface(photoStream);
+                    photoStream.close();
+                } else {
+                    exif = new ExifInterface(photoUri.getPath());
+                }
                 // When the file has no orientation tag, 1 (normal) is used. The orientation is
                 // passed on so the encoded image can be rotated upright.
                 String encImage = Utils.encodeAndRotate(getActivity(), mCurrentPhotoPath, exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1));
@@ -282,6 +293,8 @@ public class UserProfileDetailsFragment extends Fragment implements OnDataFailur
                     @Override
                     public void onDataReceived(String data) {
                         Toast.makeText(getActivity(), getString(R.string.profile_photo_upload_success), Toast.LENGTH_SHORT).show();
+                        // The uploaded photo is now the server's, so later saves don't send it again.
+                        mCurrentPhotoPath = "";
                         // After a successful upload, the profile is fetched again so that the
                         // stored PROFILE_IMAGE_URL and the displayed fields match the server.
                         refreshProfile();
@@ -298,6 +311,7 @@ public class UserProfileDetailsFragment extends Fragment implements OnDataFailur
                 model.uploadPhoto(encImage, listener, f);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), getString(R.string.profile_photo_upload_failed), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -80,7 +80,7 @@ public class Utils {
 	 */
 	public static String parseText(String val) {
 		String back = val;
-		if(val.isEmpty() || val.equals(null) || val.equals("null")){
+		if(val == null || val.isEmpty() || val.equals("null")){
 			back = "";
 		}
 		return back;

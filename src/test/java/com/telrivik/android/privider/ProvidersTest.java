@@ -7,6 +7,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.ContentObserver;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.telrivik.android.app.navigation.provider.NavigationContract;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,6 +102,19 @@ public class ProvidersTest {
         assertEquals(List.of("2026-03-07", "2026-03-08"), rows(TelrivikContract.EventsDaysEntry.CONTENT_URI, "start_date"));
         assertEquals(List.of("d1", "d2"), rows(TelrivikContract.ConversationEntry.CONTENT_URI, "sent_at_day"));
         assertEquals(List.of("Talk 2"), rows(EventsEntry.buildEventsUri(2), "name"));
+    }
+
+    @Test
+    public void aRaisedVersionRebuildsTheThreadTable() {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath(TelrivikDBHelper.DB_NAME);
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE thread (_id INTEGER PRIMARY KEY, id_conversation INTEGER NOT NULL, message TEXT)");
+        old.execSQL("INSERT INTO thread (id_conversation, message) VALUES (1, 'stale')");
+        old.setVersion(1);
+        old.close();
+
+        assertEquals(List.of(), rows(TelrivikContract.ThreadsEntry.CONTENT_URI, "image_url"));
     }
 
     @Test

@@ -38,6 +38,7 @@ public class UtilsTest {
     @Test
     public void textAndDateHelpers() {
         assertEquals("", Utils.parseText("null"));
+        assertEquals("", Utils.parseText(null));
         assertEquals("", Utils.parseText(""));
         assertEquals("Ann", Utils.parseText("Ann"));
 

@@ -12,9 +12,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.widget.Button;
 import android.widget.EditText;
@@ -41,6 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -136,6 +142,14 @@ public class ProfileTest {
 
         openRegistration();
         activity.findViewById(R.id.policy).performClick();
+        // The code is changed while the registration is on its way, so the token request that
+        // follows it fails.
+        register("carl@example.com", "code1", "code1");
+        ((EditText) activity.findViewById(R.id.password)).setText("code2");
+        waitForToast("Registration failed. Try again.");
+        assertTrue(shown() instanceof UserRegistrationMail);
+        assertFalse(User.isLogged(activity));
+
         register("ann@example.com", "other", "other");
         waitForToast("This e-mail address is registered with another code.");
         assertFalse(User.isLogged(activity));
@@ -216,6 +230,43 @@ public class ProfileTest {
         activity.findViewById(R.id.saveProfile).performClick();
         waitFor(() -> pref(User.PROFILE_IMAGE_URL).startsWith("http://localhost:8089/avatars/"));
         assertNotEquals("", pref(User.PROFILE_IMAGE_URL));
+    }
+
+    @Test
+    public void aCancelledCameraSendsNoPhotoAndAGalleryContentUriIsUploaded() throws Exception {
+        registerThroughApp("ann@example.com");
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+        choosePhotoFrom(0);
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        waitForToast("No photo was chosen.");
+        ((EditText) activity.findViewById(R.id.firstName)).setText("Ann");
+        ((EditText) activity.findViewById(R.id.lastName)).setText("Lee");
+        activity.findViewById(R.id.saveProfile).performClick();
+        waitForToast("Profile saved.");
+        assertFalse(ShadowToast.showedToast("The photo could not be uploaded."));
+
+        File photo = File.createTempFile("photo", ".jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        Uri picked = Uri.parse("content://media/external/images/media/1");
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(picked, () -> {
+            try {
+                return new FileInputStream(photo);
+            } catch (FileNotFoundException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        choosePhotoFrom(1);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(picked));
+        activity.findViewById(R.id.saveProfile).performClick();
+        waitFor(() -> pref(User.PROFILE_IMAGE_URL).startsWith("http://localhost:8089/avatars/"));
     }
 
     @Test
