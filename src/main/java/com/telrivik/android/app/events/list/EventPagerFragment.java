@@ -35,7 +35,10 @@ import com.telrivik.android.utils.Utils;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -234,6 +237,8 @@ public class EventPagerFragment extends Fragment {
      * to the listener after a short delay.
      */
     private class SearchWatcher implements TextWatcher {
+        private final Handler mHandler = new Handler();
+
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
@@ -241,12 +246,10 @@ public class EventPagerFragment extends Fragment {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             mSearchQuery = s.toString();
 
-            // Each keystroke at three or more characters posts its own runnable, and none is
-            // cancelled. run() reads mSearchQuery when it fires, so "abcd" then "abcde" within 150
-            // ms searches "abcde" twice. Deleting back to "ab" before a post fires still searches
-            // "ab".
+            // Each keystroke cancels the search still waiting, so only the text that stays for 150
+            // ms is searched, and only when it has three or more characters.
+            mHandler.removeCallbacksAndMessages(null);
             if (s.length() > 2) {
-                Handler mHandler = new Handler();
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -348,9 +351,8 @@ public class EventPagerFragment extends Fragment {
     }
 
     /**
-     * Jumps to today's page when the current time falls inside the conference window. The page
-     * index is the number of whole days since the start, e.g. 50 hours after the start gives 50/24
-     * = 2, the third page. This assumes pages are consecutive days.
+     * Jumps to today's page when the current time falls inside the conference window and a page
+     * holds today's date, as the favorites or a track may leave days out.
      */
     private void updateListColumn() {
         Time cur_time = new Time();
@@ -368,8 +370,10 @@ public class EventPagerFragment extends Fragment {
 
         // Both bounds are strict. Outside the window the pager stays on its first page.
         if (current_time > start_time && current_time < end_time) {
-            int current_day = (int) (current_time - start_time) / 1000 / 60 / 60 / 24;
-            mPager.setCurrentItem(current_day, true);
+            int current_day = Arrays.asList(mDays).indexOf(new SimpleDateFormat("yyyy-MM-dd").format(new Date(current_time)));
+            if (current_day >= 0) {
+                mPager.setCurrentItem(current_day, true);
+            }
         }
     }
 
@@ -502,19 +506,20 @@ public class EventPagerFragment extends Fragment {
                                     "id_track LIKE ?",
                                     new String[] {String.valueOf(mTrackId)}, null);
 
-            // Reading track_color below expects a matching track row. The colour string is parsed
-            // as a decimal int.
+            // Reading track_color below needs a matching track row; without one the action bar
+            // colour is used. The colour string is parsed as a decimal int.
             if (cursor_track.getCount() > 0) {
                 cursor_track.moveToFirst();
             }
 
-            if (!getResources().getBoolean(R.bool.c_custom_app)) {
+            if (!getResources().getBoolean(R.bool.c_custom_app) && cursor_track.getCount() > 0) {
                 ((TrackActivity) this.getActivity()).setBackgroundColor(Integer.parseInt(cursor_track
                         .getString(cursor_track.getColumnIndex("track_color"))));
             } else {
                 ((TrackActivity) this.getActivity()).setBackgroundColor(getResources().getColor(
                         R.color.c_actionbar));
             }
+            cursor_track.close();
 
 
         } else if (!mShowFavorites) {
@@ -525,6 +530,7 @@ public class EventPagerFragment extends Fragment {
             // The search query replaces the full-list cursor. The text matches anywhere in the
             // name, and results are ordered by start_date.
             if (mSearch) {
+                cursor.close();
                 cursor =
                         getActivity().getContentResolver().query(
                                 TelrivikContract.EventsDaysEntry.CONTENT_URI,
@@ -563,6 +569,7 @@ public class EventPagerFragment extends Fragment {
                 // it an empty title.
                 mDays = new String[] {"tutorial"};
             }
+            cursor.close();
 
             // A new adapter is built on every call, which is what refreshPager relies on.
             mAdapter =

@@ -61,7 +61,7 @@ public class TrackActivity extends ActionBarActivity implements
 
     /**
      * Does nothing in custom builds. EventPagerFragment calls it with the colour parsed from the
-     * track row.
+     * track row, or with the action bar colour when the track has no row.
      */
     public void setBackgroundColor(int track_color) {
         if (!getResources().getBoolean(R.bool.c_custom_app)) {

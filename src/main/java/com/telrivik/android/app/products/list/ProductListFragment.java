@@ -119,6 +119,9 @@ public class ProductListFragment extends Fragment implements LoaderManager.Loade
             getLoaderManager().initLoader(0, null, this);
             return true;
         }
+        if (cProducts != null) {
+            cProducts.close();
+        }
 
         return false;
     }
@@ -148,6 +151,10 @@ public class ProductListFragment extends Fragment implements LoaderManager.Loade
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // Shows the products stored before the malformed one, or the empty view.
+                    if (!setAdapter()) {
+                        mEmptyView.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         };

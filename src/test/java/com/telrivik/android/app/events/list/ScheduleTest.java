@@ -133,6 +133,13 @@ public class ScheduleTest {
                 schedule(track, R.id.trackContentContainer));
         assertEquals(MAIN_STAGE_COLOR,
                 ((ColorDrawable) track.findViewById(R.id.trackContentContainer).getBackground()).getColor());
+
+        // A track with no stored row gets the action bar's colour.
+        TrackActivity unknown = Robolectric.buildActivity(TrackActivity.class,
+                new Intent(activity, TrackActivity.class).putExtra(EventPagerFragment.KEY_ID_TRACK, 9L)).setup().get();
+        assertEquals(Arrays.asList(" []"), schedule(unknown, R.id.trackContentContainer));
+        assertEquals(unknown.getResources().getColor(R.color.c_actionbar),
+                ((ColorDrawable) unknown.findViewById(R.id.trackContentContainer).getBackground()).getColor());
     }
 
     @Test
