@@ -227,9 +227,9 @@ public class UserRegistrationMail extends Fragment implements OnDataFailureListe
 			public void onFailure(Error error) {
 				// Without a token the registration is not done, so the keys stored for it go.
 				PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
-						.remove("com.telrivik.android.oriflamecopenhagen2016.PROFILE_ID")
-						.remove("com.telrivik.android.oriflamecopenhagen2016.PROFILE_EMAIL")
-						.remove("com.telrivik.android.oriflamecopenhagen2016.PROFILE_ACTIVATIONCODE")
+						.remove(User.PROFILE_ID)
+						.remove(User.PROFILE_EMAIL)
+						.remove(User.PROFILE_ACTIVATIONCODE)
 						.apply();
 				UserRegistrationMail.this.onFailure(error);
 			}

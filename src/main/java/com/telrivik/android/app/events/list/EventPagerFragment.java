@@ -508,11 +508,7 @@ public class EventPagerFragment extends Fragment {
 
             // Reading track_color below needs a matching track row; without one the action bar
             // colour is used. The colour string is parsed as a decimal int.
-            if (cursor_track.getCount() > 0) {
-                cursor_track.moveToFirst();
-            }
-
-            if (!getResources().getBoolean(R.bool.c_custom_app) && cursor_track.getCount() > 0) {
+            if (!getResources().getBoolean(R.bool.c_custom_app) && cursor_track.moveToFirst()) {
                 ((TrackActivity) this.getActivity()).setBackgroundColor(Integer.parseInt(cursor_track
                         .getString(cursor_track.getColumnIndex("track_color"))));
             } else {

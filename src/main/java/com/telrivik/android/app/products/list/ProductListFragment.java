@@ -143,18 +143,14 @@ public class ProductListFragment extends Fragment implements LoaderManager.Loade
                     for (int i = 0; i < jsonProducts.length(); i++) {
                         addProduct(jsonProducts.getJSONObject(i));
                     }
-
-                    // Re-reads the provider after the inserts. The empty view appears only if
-                    // nothing was stored.
-                    if (!setAdapter()) {
-                        mEmptyView.setVisibility(View.VISIBLE);
-                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // Shows the products stored before the malformed one, or the empty view.
-                    if (!setAdapter()) {
-                        mEmptyView.setVisibility(View.VISIBLE);
-                    }
+                }
+
+                // Re-reads the provider after the inserts, which a malformed product may have cut
+                // short. The empty view appears only if nothing was stored.
+                if (!setAdapter()) {
+                    mEmptyView.setVisibility(View.VISIBLE);
                 }
             }
         };
