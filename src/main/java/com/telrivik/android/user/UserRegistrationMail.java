@@ -1,5 +1,6 @@
 package com.telrivik.android.user;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
 
 public class UserRegistrationMail extends Fragment implements OnDataFailureListener, OnDataReceivedListener<String> {
 	public int mLayoutResource = R.layout.fragment_myprofile_register;
-	private ClearableEditText mEmailAdress;
+	private ClearableEditText mEmailAddress;
 	private ClearableEditText mPassword;
 	private ClearableEditText mRepassword;
 	private CheckBox mPolicyCheckbox;
@@ -59,7 +60,7 @@ public class UserRegistrationMail extends Fragment implements OnDataFailureListe
 	 * @param view Widok ViewGroup wstawiony w kontener.
 	 */
 	private void createViews(ViewGroup view) {
-		mEmailAdress = (ClearableEditText) view.findViewById(R.id.emailAddress);
+		mEmailAddress = (ClearableEditText) view.findViewById(R.id.emailAddress);
 
 		mPassword = (ClearableEditText) view.findViewById(R.id.password);
 		mPassword.setTransformationMethod(new PasswordTransformationMethod());
@@ -95,7 +96,7 @@ public class UserRegistrationMail extends Fragment implements OnDataFailureListe
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		((MainActivity) getActivity()).setNavigationMode(0);
+		((MainActivity) getActivity()).setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 		attachEvents();
 	}
 
@@ -125,7 +126,7 @@ public class UserRegistrationMail extends Fragment implements OnDataFailureListe
 		mRegisterBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (mEmailAdress.getText().toString().length() > 3) {
+				if (mEmailAddress.getText().toString().length() > 3) {
 					if (mPassword.getText().toString().equals(mRepassword.getText().toString())) {
 						registerUser();
 					} else {
@@ -156,7 +157,7 @@ public class UserRegistrationMail extends Fragment implements OnDataFailureListe
 	 */
 	private void registerUser() {
 		Model model = new Model(getActivity());
-		model.registerNewUser(mEmailAdress.getText().toString(), mPassword.getText().toString(), this, this);
+		model.registerNewUser(mEmailAddress.getText().toString(), mPassword.getText().toString(), this, this);
 	}
 
 	/**
@@ -181,18 +182,18 @@ public class UserRegistrationMail extends Fragment implements OnDataFailureListe
 			if (json.getString("id_user").isEmpty()) {
 				Toast.makeText(getActivity(), json.getString("text"), Toast.LENGTH_SHORT).show();
 			} else {
-				SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-				mPrefs.edit()
-						.putString("com.telrivik.android.oriflamecopenhagen2016.PROFILE_ID", json.getString("id_user"))
-						.putString("com.telrivik.android.oriflamecopenhagen2016.PROFILE_EMAIL", mEmailAdress.getText().toString())
-						.putString("com.telrivik.android.oriflamecopenhagen2016.PROFILE_ACTIVATIONCODE", mPassword.getText().toString())
+				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+				prefs.edit()
+						.putString(User.PROFILE_ID, json.getString("id_user"))
+						.putString(User.PROFILE_EMAIL, mEmailAddress.getText().toString())
+						.putString(User.PROFILE_ACTIVATIONCODE, mPassword.getText().toString())
 						.apply();
 
-				if (!mPrefs.getString("com.telrivik.android.oriflamecopenhagen2016.PROFILE_TOKEN", "").isEmpty()) {
+				if (!prefs.getString(User.PROFILE_TOKEN, "").isEmpty()) {
 					Log.d("UserReg", "Token is not empty");
 					registrationComplete();
 				} else {
-					getToken(mEmailAdress.getText().toString(), mPassword.getText().toString()); // zdobywanie nowego Tokenu
+					getToken(mEmailAddress.getText().toString(), mPassword.getText().toString()); // zdobywanie nowego Tokenu
 				}
 			}
 		} catch (JSONException e) {
@@ -207,15 +208,15 @@ public class UserRegistrationMail extends Fragment implements OnDataFailureListe
 	 * @param acode String z kodem aktywacji.
 	 */
 	private void getToken(String login, String acode) {
-		Model mToken = new Model(getActivity());
-		mToken.getToken(login, acode, new OnDataReceivedListener<String>() {
+		Model model = new Model(getActivity());
+		model.getToken(login, acode, new OnDataReceivedListener<String>() {
 			@Override
 			public void onDataReceived(String data) {
 				try {
 					JSONObject json = new JSONObject(data);
-					SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-					mPrefs.edit()
-							.putString("com.telrivik.android.oriflamecopenhagen2016.PROFILE_TOKEN", json.getString("token"))
+					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+					prefs.edit()
+							.putString(User.PROFILE_TOKEN, json.getString("token"))
 							.apply();
 					registrationComplete();
 				} catch (JSONException e) {

@@ -21,14 +21,14 @@ public class EventsPagerAdapter extends FragmentPagerAdapter {
     private String mSearchString;
 
     public EventsPagerAdapter(FragmentManager fm, String[] days, long track_id,
-            boolean show_show_favorites, boolean show_search, String searct_string) {
+            boolean show_favorites, boolean show_search, String search_string) {
         super(fm);
         mDays = days;
         mTrackId = track_id;
-        mShowFavorites = show_show_favorites;
+        mShowFavorites = show_favorites;
 
         mShowSearch = show_search;
-        mSearchString = searct_string;
+        mSearchString = search_string;
     }
 
     @Override
@@ -99,13 +99,13 @@ public class EventsPagerAdapter extends FragmentPagerAdapter {
      * Only replaces the fields and notifies nothing. Pages already created keep the values they
      * were built with.
      */
-    public void update(String[] days, long track_id, boolean show_show_favorites,
-            boolean show_search, String searct_string) {
+    public void update(String[] days, long track_id, boolean show_favorites,
+            boolean show_search, String search_string) {
         mDays = days;
         mTrackId = track_id;
-        mShowFavorites = show_show_favorites;
+        mShowFavorites = show_favorites;
 
         mShowSearch = show_search;
-        mSearchString = searct_string;
+        mSearchString = search_string;
     }
 }

@@ -36,7 +36,7 @@ public class ProductDetailsFragment extends Fragment {
     public static final String KEY_ID_PRODUCT = "KEY_ID_PRODUCT";
 
     private LinearLayout mDescriptionHeaderLL;
-    private LinearLayout mConfactInfoHeaderLL;
+    private LinearLayout mContactInfoHeaderLL;
 
     private Cursor mProduct;
     private TextView mProductNameTV;
@@ -75,7 +75,7 @@ public class ProductDetailsFragment extends Fragment {
 
 
         mDescriptionHeaderLL = (LinearLayout) view.findViewById(R.id.descriptionHeader);
-        mConfactInfoHeaderLL = (LinearLayout) view.findViewById(R.id.contactInfoHeader);
+        mContactInfoHeaderLL = (LinearLayout) view.findViewById(R.id.contactInfoHeader);
         mProductGalleryVP = (ViewPager) view.findViewById(R.id.productGalleryVP);
         mProductNameTV = (TextView) view.findViewById(R.id.productName);
         mProductTitleTV = (TextView) view.findViewById(R.id.productTitle);
@@ -235,7 +235,7 @@ public class ProductDetailsFragment extends Fragment {
         // The header is only ever hidden here. When there is a website, it keeps the visibility
         // set in the layout.
         if (mProductWebTV.getVisibility() == View.GONE) {
-            mConfactInfoHeaderLL.setVisibility(View.GONE);
+            mContactInfoHeaderLL.setVisibility(View.GONE);
         }
     }
 
