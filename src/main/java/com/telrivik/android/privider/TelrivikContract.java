@@ -42,8 +42,8 @@ public class TelrivikContract {
      * The singular and plural conversation paths differ only in the final "s". They are separate
      * segments with separate URIs, so swapping the constants addresses the other URI.
      */
-    public static final String PATH_MESSAGES_CONVERSTAION = "conversation";
-    public static final String PATH_MESSAGES_CONVERSTAIONS = "conversations";
+    public static final String PATH_MESSAGES_CONVERSATION = "conversation";
+    public static final String PATH_MESSAGES_CONVERSATIONS = "conversations";
     public static final String PATH_THREADS = "threads";
     /**
      * This value holds a slash, "events/speakers", so it is used only inside MIME type strings
@@ -158,11 +158,7 @@ public class TelrivikContract {
         public static final String _ID = "_id";
         public static final String ID_SPEAKER = "id_speaker";
         public static final String FIRSTNAME = "firstname";
-        /**
-         * The constant name has a double T but the column value is "lastname", the same as in
-         * UsersEntry.
-         */
-        public static final String LASTTNAME = "lastname";
+        public static final String LASTNAME = "lastname";
         public static final String COMPANY_NAME = "company_name";
         public static final String COMPANY_POSITION = "company_position";
         public static final String DESCRIPTION = "description";
@@ -200,7 +196,7 @@ public class TelrivikContract {
         public static final String _ID = "_id";
         public static final String ID_USER = "id_user";
         public static final String FIRSTNAME = "firstname";
-        public static final String LASTTNAME = "lastname";
+        public static final String LASTNAME = "lastname";
         public static final String HEADLINE = "headline";
         public static final String EDUCATION = "education";
         public static final String EXPERIENCE = "experience";
@@ -558,7 +554,7 @@ public class TelrivikContract {
          */
         public static final String ID_CONTESTS = "id_contest";
 
-        public static Uri buildAnwersUri(long id) {
+        public static Uri buildAnswersUri(long id) {
             return ContentUris.withAppendedId(CONTENT_URI, id);
         }
 
@@ -627,9 +623,9 @@ public class TelrivikContract {
      * columns.
      */
     public static final class ConversationsEntry implements BaseColumns {
-        public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath(PATH_MESSAGES_CONVERSTAIONS).build();
+        public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath(PATH_MESSAGES_CONVERSATIONS).build();
 
-        public static final String CONTENT_TYPE = "vnd.android.cursor.dir/" + AUTHORITY + "/" + PATH_MESSAGES_CONVERSTAIONS;
+        public static final String CONTENT_TYPE = "vnd.android.cursor.dir/" + AUTHORITY + "/" + PATH_MESSAGES_CONVERSATIONS;
 
     }
 
@@ -637,9 +633,9 @@ public class TelrivikContract {
      * This declares only a URI and a dir MIME type for the singular "conversation" path.
      */
     public static final class ConversationEntry implements BaseColumns {
-        public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath(PATH_MESSAGES_CONVERSTAION).build();
+        public static final Uri CONTENT_URI = BASE_CONTENT_URI.buildUpon().appendPath(PATH_MESSAGES_CONVERSATION).build();
 
-        public static final String CONTENT_TYPE = "vnd.android.cursor.dir/" + AUTHORITY + "/" + PATH_MESSAGES_CONVERSTAION;
+        public static final String CONTENT_TYPE = "vnd.android.cursor.dir/" + AUTHORITY + "/" + PATH_MESSAGES_CONVERSATION;
     }
 
 }

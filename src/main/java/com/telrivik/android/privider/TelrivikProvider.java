@@ -666,7 +666,7 @@ public class TelrivikProvider extends ContentProvider {
                 break;
             case ANSWERS:
                 inserted_id = insertRow(uri, db, "answers", contentValues);
-                return_uri = TelrivikContract.AnswersEntry.buildAnwersUri(inserted_id);
+                return_uri = TelrivikContract.AnswersEntry.buildAnswersUri(inserted_id);
                 break;
             case EXHIBITORS:
                 inserted_id = insertRow(uri, db, "exhibitors", contentValues);
