@@ -48,7 +48,7 @@ public class User {
     public static final String PROFILE_COMPANY_NAME = "com.telrivik.android.oriflamecopenhagen2016.PROFILE_COMPANY_NAME";
     public static final String PROFILE_COMPANY_POSITION = "com.telrivik.android.oriflamecopenhagen2016.PROFILE_COMPANY_POSITION";
     public static final String PROFILE_OFFICE = "com.telrivik.android.oriflamecopenhagen2016.PROFILE_OFFICE";
-    public static final String PROFILE_EXPIRIENCE = "com.telrivik.android.oriflamecopenhagen2016.PROFILE_EXPIRIENCE";
+    public static final String PROFILE_EXPERIENCE = "com.telrivik.android.oriflamecopenhagen2016.PROFILE_EXPIRIENCE";
     public static final String PROFILE_LOGIN = "com.telrivik.android.oriflamecopenhagen2016.PROFILE_LOGIN";
     public static final String PROFILE_TOKEN = "com.telrivik.android.oriflamecopenhagen2016.PROFILE_TOKEN";
 
@@ -148,7 +148,6 @@ public class User {
                 .remove(User.LINKEDIN_PHOTO_URL)
                 .remove(User.LINKEDIN_EXPERIENCE)
                 .remove(User.LINKEDIN_EDUCATION)
-                .remove(User.LINKEDIN_EDUCATION)
                 .remove("CONTEST_HAS_USER_ANSWERED")
                 .apply();
 
@@ -205,11 +204,6 @@ public class User {
 
     /** Returns current user token. Empty if none is stored. **/
     public static String getToken(Context context) {
-
-        // Get token from shared pref
-        String token = PreferenceManager.getDefaultSharedPreferences(context).getString("token", "");
-
-        // Returns an empty string when no token is stored.
-        return token;
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("token", "");
     }
 }
