@@ -109,34 +109,30 @@ public class UserProfileDetailsFragment extends Fragment implements OnDataFailur
 
     private void fillProfilePhoto() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
-        String photoUrl = "";
         mPhotoUrl = "";
 
         // The server image URL takes precedence over the LinkedIn URL; if both are empty,
         // mPhotoUrl stays "" and the placeholder is shown.
-        if (!prefs.getString("com.telrivik.android.oriflamecopenhagen2016.PROFILE_IMAGE_URL", "").isEmpty()) {
-            mPhotoUrl = prefs.getString("com.telrivik.android.oriflamecopenhagen2016.PROFILE_IMAGE_URL", "");
-            photoUrl = mPhotoUrl;
-        } else if (!prefs.getString("com.telrivik.android.oriflamecopenhagen2016.LINKEDIN_URL", "").isEmpty()) {
-            mPhotoUrl = prefs.getString("com.telrivik.android.oriflamecopenhagen2016.LINKEDIN_URL", "");
-            photoUrl = mPhotoUrl;
+        if (!prefs.getString(User.PROFILE_IMAGE_URL, "").isEmpty()) {
+            mPhotoUrl = prefs.getString(User.PROFILE_IMAGE_URL, "");
+        } else if (!prefs.getString(User.LINKEDIN_PHOTO_URL, "").isEmpty()) {
+            mPhotoUrl = prefs.getString(User.LINKEDIN_PHOTO_URL, "");
         }
 
         // A pending local photo (camera or gallery) wins over both stored URLs, so the user sees
         // the new image before it is uploaded.
         if (mCurrentPhotoPath != null && mCurrentPhotoPath.length() > 0) {
             mPhotoUrl = mCurrentPhotoPath;
-            photoUrl = mCurrentPhotoPath;
         }
 
         // Anything of 5 characters or fewer counts as no photo.
         if(mPhotoUrl.length() > 5) {
             // Local "file:" and "content:" URIs go through Picasso, and anything containing "http"
             // anywhere goes through AssetsLoader.
-            if(photoUrl.indexOf("http") == -1) {
-                Picasso.with(getActivity()).load(photoUrl).into(mPhoto);
+            if(mPhotoUrl.indexOf("http") == -1) {
+                Picasso.with(getActivity()).load(mPhotoUrl).into(mPhoto);
             }else {
-                AssetsLoader.getImageLoader(getActivity()).DisplayImage(photoUrl, mPhoto);
+                AssetsLoader.getImageLoader(getActivity()).DisplayImage(mPhotoUrl, mPhoto);
             }
         }else {
             mPhoto.setImageDrawable(getResources().getDrawable(R.drawable.profile_photo));
@@ -154,10 +150,10 @@ public class UserProfileDetailsFragment extends Fragment implements OnDataFailur
 
     private void fillProfile() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        mFirstName.setText(Utils.parseText(prefs.getString("com.telrivik.android.oriflamecopenhagen2016.PROFILE_FIRSTNAME", "")));
-        mLastName.setText(Utils.parseText(prefs.getString("com.telrivik.android.oriflamecopenhagen2016.PROFILE_LASTNAME", "")));
-        mPosition.setText(Utils.parseText(prefs.getString("com.telrivik.android.oriflamecopenhagen2016.PROFILE_HEADLINE", "")));
-        mDescription.setText(Utils.parseText(prefs.getString("com.telrivik.android.oriflamecopenhagen2016.PROFILE_DESCRIPTION", "")));
+        mFirstName.setText(Utils.parseText(prefs.getString(User.PROFILE_FIRSTNAME, "")));
+        mLastName.setText(Utils.parseText(prefs.getString(User.PROFILE_LASTNAME, "")));
+        mPosition.setText(Utils.parseText(prefs.getString(User.PROFILE_HEADLINE, "")));
+        mDescription.setText(Utils.parseText(prefs.getString(User.PROFILE_DESCRIPTION, "")));
         fillProfilePhoto();
     }
 
@@ -329,17 +325,17 @@ public class UserProfileDetailsFragment extends Fragment implements OnDataFailur
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Stores the values that were just sent, so fillProfile shows them without another fetch.
         preferences.edit()
-                .putString("com.telrivik.android.oriflamecopenhagen2016.PROFILE_FIRSTNAME", mFirstName.getText().toString())
-                .putString("com.telrivik.android.oriflamecopenhagen2016.PROFILE_LASTNAME", mLastName.getText().toString())
-                .putString("com.telrivik.android.oriflamecopenhagen2016.PROFILE_HEADLINE", mPosition.getText().toString())
-                .putString("com.telrivik.android.oriflamecopenhagen2016.PROFILE_DESCRIPTION", mDescription.getText().toString())
+                .putString(User.PROFILE_FIRSTNAME, mFirstName.getText().toString())
+                .putString(User.PROFILE_LASTNAME, mLastName.getText().toString())
+                .putString(User.PROFILE_HEADLINE, mPosition.getText().toString())
+                .putString(User.PROFILE_DESCRIPTION, mDescription.getText().toString())
                 .apply();
     }
 
     public void refreshProfile() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        String userId = prefs.getString("com.telrivik.android.oriflamecopenhagen2016.PROFILE_ID", "");
-        String token = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("token", "");
+        String userId = prefs.getString(User.PROFILE_ID, "");
+        String token = prefs.getString("token", "");
 
         Model model = new Model(getActivity());
 
@@ -354,13 +350,13 @@ public class UserProfileDetailsFragment extends Fragment implements OnDataFailur
                     JSONObject json = new JSONObject(data);
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     preferences.edit()
-                            .putString("com.telrivik.android.oriflamecopenhagen2016.PROFILE_FIRSTNAME", json.getString("firstname"))
-                            .putString("com.telrivik.android.oriflamecopenhagen2016.PROFILE_LASTNAME", json.getString("lastname"))
-                            .putString("com.telrivik.android.oriflamecopenhagen2016.PROFILE_HEADLINE", json.getString("headline"))
-                            .putString("com.telrivik.android.oriflamecopenhagen2016.PROFILE_DESCRIPTION", json.getString("description").isEmpty() ? "" : json.getString("description"))
-                            .putString("com.telrivik.android.oriflamecopenhagen2016.PROFILE_COMPANY_NAME", json.getString("company_name"))
-                            .putString("com.telrivik.android.oriflamecopenhagen2016.PROFILE_COMPANY_POSITION", json.getString("company_position"))
-                            .putString("com.telrivik.android.oriflamecopenhagen2016.PROFILE_IMAGE_URL", json.getString("image_url"))
+                            .putString(User.PROFILE_FIRSTNAME, json.getString("firstname"))
+                            .putString(User.PROFILE_LASTNAME, json.getString("lastname"))
+                            .putString(User.PROFILE_HEADLINE, json.getString("headline"))
+                            .putString(User.PROFILE_DESCRIPTION, json.getString("description"))
+                            .putString(User.PROFILE_COMPANY_NAME, json.getString("company_name"))
+                            .putString(User.PROFILE_COMPANY_POSITION, json.getString("company_position"))
+                            .putString(User.PROFILE_IMAGE_URL, json.getString("image_url"))
                             .apply();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -420,7 +416,6 @@ public class UserProfileDetailsFragment extends Fragment implements OnDataFailur
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        PreferenceManager.getDefaultSharedPreferences(this.getActivity());
         // The logout menu is inflated only when the resource flag enables it.
         if(getResources().getBoolean(R.bool.c_show_profile_logout)) {
             inflater.inflate(R.menu.social, menu);
@@ -456,7 +451,7 @@ public class UserProfileDetailsFragment extends Fragment implements OnDataFailur
     }
 
     private void openGallery() {
-        Intent getPictureIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent getPictureIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         getPictureIntent.setType("image/*");
         startActivityForResult(getPictureIntent, REQUEST_SELECT_PHOTO);
     }
