@@ -107,7 +107,7 @@ public class Utils {
 		Date date = null ;
 		formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			date = (Date)formatter.parse(dateToFormat);
+			date = formatter.parse(dateToFormat);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

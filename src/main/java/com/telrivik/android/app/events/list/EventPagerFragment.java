@@ -360,11 +360,11 @@ public class EventPagerFragment extends Fragment {
 
         // CALCULAR DIFERENCIA ENTRE DIAS DE CONFERENCIA Y DIA ACTUAL
         long start_time =
-                Long.valueOf(Utils.getTimeStamp(PreferenceManager.getDefaultSharedPreferences(getActivity())
-                        .getString("KEY_CONFERENCE_START_DATE", "")));
+                Utils.getTimeStamp(PreferenceManager.getDefaultSharedPreferences(getActivity())
+                        .getString("KEY_CONFERENCE_START_DATE", ""));
         long end_time =
-                Long.valueOf(Utils.getTimeStamp(PreferenceManager.getDefaultSharedPreferences(getActivity())
-                        .getString("KEY_CONFERENCE_END_DATE", "")));
+                Utils.getTimeStamp(PreferenceManager.getDefaultSharedPreferences(getActivity())
+                        .getString("KEY_CONFERENCE_END_DATE", ""));
 
         long current_time = cur_time.toMillis(false);
 

@@ -20,6 +20,7 @@ import com.telrivik.android.App;
 import com.telrivik.android.R;
 import com.telrivik.android.app.MainActivity;
 import com.telrivik.android.app.products.details.ProductDetailsActivity;
+import com.telrivik.android.app.products.details.ProductDetailsFragment;
 import com.telrivik.android.app.sponsors.Model;
 import com.telrivik.android.privider.TelrivikContract.ProductsEntry;
 import com.telrivik.android.utils.api.OnDataFailureListener;
@@ -73,8 +74,8 @@ public class ProductListFragment extends Fragment implements LoaderManager.Loade
                 Cursor product = mAdapter.getItem(position);
 
                 // id_product is read from the clicked row as a string and passed under
-                // "KEY_ID_PRODUCT".
-                intent.putExtra("KEY_ID_PRODUCT", product.getString(product.getColumnIndex("id_product")));
+                // ProductDetailsFragment.KEY_ID_PRODUCT.
+                intent.putExtra(ProductDetailsFragment.KEY_ID_PRODUCT, product.getString(product.getColumnIndex("id_product")));
 
                 startActivity(intent);
             }
