@@ -282,9 +282,9 @@ public class UserProfileDetailsFragment extends Fragment implements OnDataFailur
                 } else {
                     exif = new ExifInterface(photoUri.getPath());
                 }
-                // When the file has no orientation tag, 1 (normal) is used. The orientation is
-                // passed on so the encoded image can be rotated upright.
-                String encImage = Utils.encodeAndRotate(getActivity(), mCurrentPhotoPath, exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1));
+                // When the file has no orientation tag, ORIENTATION_NORMAL is used. The orientation
+                // is passed on so the encoded image can be rotated upright.
+                String encImage = Utils.encodeAndRotate(getActivity(), mCurrentPhotoPath, exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
                 OnDataReceivedListener<String> listener = new OnDataReceivedListener<String>() {
                     @Override
                     public void onDataReceived(String data) {

@@ -358,7 +358,6 @@ public class EventPagerFragment extends Fragment {
         Time cur_time = new Time();
         cur_time.setToNow();
 
-        // CALCULAR DIFERENCIA ENTRE DIAS DE CONFERENCIA Y DIA ACTUAL
         long start_time =
                 Utils.getTimeStamp(PreferenceManager.getDefaultSharedPreferences(getActivity())
                         .getString("KEY_CONFERENCE_START_DATE", ""));
